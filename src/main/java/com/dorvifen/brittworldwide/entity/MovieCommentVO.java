@@ -1,0 +1,7 @@
+package com.dorvifen.brittworldwide.entity;
+
+/**
+ * 视频评论
+ *
+ */
+public class MovieCommentVO {}

@@ -1,0 +1,7 @@
+package com.dorvifen.brittworldwide.entity;
+
+/**
+ * 订单
+ *
+ */
+public class OrderVO {}

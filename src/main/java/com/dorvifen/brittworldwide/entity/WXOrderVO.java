@@ -1,0 +1,7 @@
+package com.dorvifen.brittworldwide.entity;
+
+/**
+ * 微信订单
+ *
+ */
+public class WXOrderVO {}
