@@ -34,7 +34,7 @@ public class GuideActivity extends AppCompatActivity {
                 if (position == 2) {
                     pageMark.setVisibility(View.GONE);
                 } else {
-                    pageMark.setVisibility(View.GONE);
+                    pageMark.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -29,7 +29,7 @@ public class ChangePwdStep2Activity extends BaseWhiteActionBarActivity {
         findView(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChangePwdStep3Activity.startActivity(ChangePwdStep2Activity.this, 100);
+                ChangePwdActivity.startActivity(ChangePwdStep2Activity.this, 100);
             }
         });
     }
