@@ -1,0 +1,7 @@
+package com.dorvifen.brittworldwide.entity;
+
+/**
+ * 视听
+ */
+public class MovieVO extends SourceVO {
+}
