@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.lang.management.ManagementFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.BindException;
@@ -34,6 +35,8 @@ import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
+import javax.management.ObjectName;
+import javax.management.StandardMBean;
 
 public class BackendServer {
     static final int PAGE = 10, HOME_PAGE = 4, HOME_BOOKS = 6;
@@ -43,6 +46,7 @@ public class BackendServer {
     static final int SUCCESS = 200, REFUSED = 400; // ResultData.status: 200 = success (ResultData.SUCCESS)
     static final Random RANDOM = new Random();
     static final Map<String, Route> ROUTES = new HashMap<>();
+    static final String PEEK = "backend:type=BackendServer";
 
     static String base;
     static JsonObject data;
@@ -58,6 +62,9 @@ public class BackendServer {
     static final Map<String, byte[]> uploads = new HashMap<>();
 
     interface Route { Object handle(Map<String, String> p) throws Exception; }
+
+    /** What the accessors read, registered JVM-wide so that every class loader's copy (Robolectric sandboxes) reaches the serving one. */
+    public interface Peek { String peek(String what, String key); }
 
     /** A rule the server enforces: answered as an error ResultData carrying the message. */
     static class Fail extends RuntimeException { Fail(String m) { super(m); } }
@@ -80,19 +87,33 @@ public class BackendServer {
             s.createContext("/", BackendServer::exchange);
             s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; }));
             s.start();
+            if (!ManagementFactory.getPlatformMBeanServer().isRegistered(new ObjectName(PEEK)))
+                ManagementFactory.getPlatformMBeanServer().registerMBean(new StandardMBean((Peek) BackendServer::peek, Peek.class), new ObjectName(PEEK));
         } catch (BindException e) {
             // another copy already serves this port: treat it as running
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
     /** The picture captcha currently issued for an account (what its image shows), or null. */
-    public static synchronized String captchaOf(String account) { return captchas.get(account); }
+    public static String captchaOf(String account) { return peekServing("captcha", account); }
 
-    /** The latest mail sent to an address (as shown in its outbox), or null. */
-    public static synchronized String latestMail(String email) {
-        List<String> box = outbox.get(email);
+    /** The latest mail sent to an address (as its outbox, GET /mail?to=..., shows it), or null. */
+    public static String latestMail(String email) { return peekServing("mail", email); }
+
+    static String peekServing(String what, String key) {
+        try {
+            return (String) ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName(PEEK), "peek", new Object[]{what, key},
+                    new String[]{String.class.getName(), String.class.getName()});
+        } catch (Exception e) {
+            return null; // no copy serves in this JVM
+        }
+    }
+
+    static synchronized String peek(String what, String key) {
+        if (what.equals("captcha")) return captchas.get(key);
+        List<String> box = outbox.get(key);
         return box == null ? null : box.get(box.size() - 1);
     }
 
