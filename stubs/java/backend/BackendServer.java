@@ -39,7 +39,7 @@ import javax.management.ObjectName;
 import javax.management.StandardMBean;
 
 public class BackendServer {
-    static final int PAGE = 10, HOME_PAGE = 4, HOME_BOOKS = 6;
+    static final int PAGE = 10, HOME_PAGE = 4, HOME_BOOKS = 6; // home cards: 4 videos (grid_movie), 3 audios (linear_voices), 4 news
     static final String[] KINDS = {null, "audio", "video", "book"}; // type 1 音频, 2 视频, 3 图书
     static final List<String> USER_FIELDS = Arrays.asList("uname", "header", "sex", "birthday", "leader", "phone", "friend", "remark", "channel");
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -159,8 +159,8 @@ public class BackendServer {
                 return ok(view(type, it, p.get("uid")));
             });
         }
-        ROUTES.put("video/homelist", p -> ok(homePage(2, p)));
-        ROUTES.put("audio/homelist", p -> ok(homePage(1, p)));
+        ROUTES.put("video/homelist", p -> ok(homePage(2, p, HOME_PAGE)));
+        ROUTES.put("audio/homelist", p -> ok(homePage(1, p, 3)));
         ROUTES.put("book/homelist", p -> ok(pageOf(views(3, items.get(3), null), 1, HOME_BOOKS)));
         ROUTES.put("banner/list", p -> ok(filter(data.getAsJsonArray("banners"), "position", p.get("vo.position"))));
         ROUTES.put("hot/keyword/list", p -> {
@@ -385,9 +385,9 @@ public class BackendServer {
         return views(type, out, p.get("uid"));
     }
 
-    static JsonObject homePage(int type, Map<String, String> p) {
-        int total = (items.get(type).size() + HOME_PAGE - 1) / HOME_PAGE, cur = Math.max(1, num(p, "pg.curPage"));
-        return pageOf(views(type, items.get(type), null), (cur - 1) % total + 1, HOME_PAGE); // "换一批" goes round
+    static JsonObject homePage(int type, Map<String, String> p, int size) {
+        int total = (items.get(type).size() + size - 1) / size, cur = Math.max(1, num(p, "pg.curPage"));
+        return pageOf(views(type, items.get(type), null), (cur - 1) % total + 1, size); // "换一批" goes round
     }
 
     static JsonObject item(int type, int id) {
@@ -406,7 +406,7 @@ public class BackendServer {
         int id = it.get("id").getAsInt();
         v.addProperty("isCollect", collects.getOrDefault(uid + "/" + type, new LinkedHashSet<>()).contains(id) ? 1 : 0);
         v.addProperty("isPurchase", bought.getOrDefault(uid + "/" + type, new LinkedHashSet<>()).contains(id) ? 1 : 0);
-        v.addProperty("evalnum", list(comments, type + "/" + id).size());
+        v.addProperty("evalnum", comments.getOrDefault(type + "/" + id, List.of()).size());
         v.remove("duration");
         return v;
     }
