@@ -1,0 +1,96 @@
+package com.dorvifen.brittworldwide;
+
+import android.os.Looper;
+
+import com.dorvifen.brittworldwide.entity.ResultData;
+import com.dorvifen.brittworldwide.entity.UserVO;
+import com.dorvifen.brittworldwide.util.AccountManager;
+import com.dorvifen.brittworldwide.util.MD5Util;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the backend stand-in runs on this machine, every test starts logged out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static final String BASE = "http://127.0.0.1:18080/";
+    private static final AtomicInteger ACCOUNTS = new AtomicInteger();
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start(18080);
+    }
+
+    @Before
+    public void loggedOut() {
+        if (AccountManager.getInstance().isLogin()) {
+            AccountManager.getInstance().logout();
+        }
+    }
+
+    /** Runs the main looper until the condition holds: answers arrive from OkHttp's threads. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in 10 s");
+    }
+
+    /** A fresh account name of 6-12 letters and digits. */
+    protected static String newAccount() {
+        return "t" + (System.currentTimeMillis() % 100000) + ACCOUNTS.incrementAndGet();
+    }
+
+    /** Registers a new account on the backend, as the register screens do, and returns its user. */
+    protected static UserVO registerUser(String account, String password) throws Exception {
+        HTTP.newCall(new Request.Builder().url(BASE + "patchca/generate?account=" + account).build()).execute().close();
+        post("user/regist", new FormBody.Builder().add("vo.account", account).add("vo.password", MD5Util.MD5(password))
+                .add("captcha", BackendServer.captchaOf(account)).add("vo.email", account + "@mail.example").build());
+        return post("user/login", new FormBody.Builder().add("vo.account", account)
+                .add("vo.password", MD5Util.MD5(password)).build());
+    }
+
+    /** A new user, logged in on the app. */
+    protected static UserVO login() throws Exception {
+        UserVO user = registerUser(newAccount(), "secret1");
+        AccountManager.getInstance().saveUser(user);
+        return user;
+    }
+
+    private static UserVO post(String path, FormBody form) throws Exception {
+        String json = HTTP.newCall(new Request.Builder().url(BASE + path).post(form).build()).execute().body().string();
+        ResultData<UserVO> result = new Gson().fromJson(json, new TypeToken<ResultData<UserVO>>() { }.getType());
+        if (!result.isSuccess()) {
+            throw new AssertionError(path + ": " + result.getMessage());
+        }
+        return result.getData();
+    }
+}
