@@ -8,14 +8,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvifen.brittworldwide.util.AccountManager;
-
-import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 /**
  * Fragment基类：onCreate中initParams(arguments)、initData，onViewCreated中initView；
@@ -64,28 +63,27 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * 列表为空时在列表头部下显示提示（footer，不可点击）
+     * 列表为空时显示提示：提示居中加在列表的父布局（FrameLayout）中
      */
     protected void setEmptyView(int textRes, ListView listView) {
-        listView.addFooterView(createEmptyHint(textRes, listView.getAdapter()), null, false);
+        addEmptyHint(textRes, listView, listView.getAdapter());
     }
 
     /**
-     * 同上，列表为本页面中显示该adapter的GridViewWithHeaderAndFooter
+     * 同上，列表为本页面中的AdapterView；按adapter本身判断是否为空（不算列表的header）
      */
     protected void setEmptyView(int textRes, Adapter adapter) {
-        GridViewWithHeaderAndFooter grid = findGrid(getView());
-        grid.addFooterView(createEmptyHint(textRes, adapter), null, false);
+        addEmptyHint(textRes, findAdapterView(getView()), adapter);
     }
 
-    private GridViewWithHeaderAndFooter findGrid(View view) {
-        if (view instanceof GridViewWithHeaderAndFooter) {
-            return (GridViewWithHeaderAndFooter) view;
+    private AdapterView findAdapterView(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView) view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                GridViewWithHeaderAndFooter found = findGrid(group.getChildAt(i));
+                AdapterView found = findAdapterView(group.getChildAt(i));
                 if (found != null) {
                     return found;
                 }
@@ -94,18 +92,12 @@ public abstract class BaseFragment extends Fragment {
         return null;
     }
 
-    /**
-     * 提示放在FrameLayout中，隐藏时高度为0
-     */
-    private View createEmptyHint(int textRes, final Adapter adapter) {
-        FrameLayout frame = new FrameLayout(getActivity());
+    private void addEmptyHint(int textRes, View list, final Adapter adapter) {
         final TextView hint = new TextView(getActivity());
-        int padding = (int) (48 * getResources().getDisplayMetrics().density);
-        hint.setPadding(0, padding, 0, padding);
-        hint.setGravity(Gravity.CENTER);
         hint.setTextColor(Color.GRAY);
         hint.setText(textRes);
-        frame.addView(hint, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ((ViewGroup) list.getParent()).addView(hint, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         DataSetObserver observer = new DataSetObserver() {
             @Override
             public void onChanged() {
@@ -114,6 +106,5 @@ public abstract class BaseFragment extends Fragment {
         };
         adapter.registerDataSetObserver(observer);
         observer.onChanged();
-        return frame;
     }
 }
