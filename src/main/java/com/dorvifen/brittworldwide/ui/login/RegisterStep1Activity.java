@@ -134,7 +134,7 @@ public class RegisterStep1Activity extends BaseActionBarActivity {
     }
 
     private void showVerifyCode(String account) {
-        ImageUtil.loadImage("http://www.captcha.example/patchca/generate?account=" + account + "&_t=" + System.currentTimeMillis(), imgCode);
+        ImageUtil.loadImage(getString(R.string.base_url) + "patchca/generate?account=" + account + "&_t=" + System.currentTimeMillis(), imgCode);
     }
 
     private boolean checkData() {
