@@ -225,11 +225,11 @@ public class UserInfoView {
         }
         txtDesc.setText(user.getRemark());
         txtUsername.setText(user.getUname());
-        // For channel 1 the recommender row is hidden, but its text is still filled. For other
-        // channels, visibility is left as it already was.
+        txtRecommend.setText(user.getFriend());
+        // For channel 1 the recommender row is hidden. For other channels, visibility is left as
+        // it already was.
         if (user.getChannel() == 1) {
             linearRecommend.setVisibility(View.GONE);
-            txtRecommend.setText(user.getFriend());
         }
     }
 
