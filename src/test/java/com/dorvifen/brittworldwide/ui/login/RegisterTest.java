@@ -114,6 +114,9 @@ public class RegisterTest extends AppTestCase {
                 new Intent().putExtra("params", params)).setup().get();
         assertEquals("用户名不能为空", click(step2, R.id.btn_next));
         type(step2, R.id.txt_username, "张三");
+        step2.findViewById(R.id.switch_has_leader).performClick();
+        assertEquals("上级领导不能为空", click(step2, R.id.btn_next));
+        type(step2, R.id.txt_leader, "赵六");
         assertEquals("联系电话不能为空", click(step2, R.id.btn_next));
         type(step2, R.id.txt_phone, "1380013800");
         assertEquals("联系电话格式不正确", click(step2, R.id.btn_next));

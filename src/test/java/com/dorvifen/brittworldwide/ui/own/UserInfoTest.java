@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -112,6 +113,8 @@ public class UserInfoTest extends AppTestCase {
         assertEquals("女", text(again, R.id.txt_sex));
         assertEquals("1990-05-06", text(again, R.id.txt_birthday));
         assertEquals("朋友推荐", text(again, R.id.txt_channel_name));
+        again.findViewById(R.id.switch_has_leader).performClick();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.linear_leader).getVisibility());
         assertEquals("赵六", text(again, R.id.txt_leader));
         assertEquals("13900139000", text(again, R.id.txt_phone));
         assertEquals("friend01", text(again, R.id.txt_recommend));
