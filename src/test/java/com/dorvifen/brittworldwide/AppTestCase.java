@@ -1,5 +1,7 @@
 package com.dorvifen.brittworldwide;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dorvifen.brittworldwide.entity.ResultData;
@@ -12,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -22,6 +25,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +87,25 @@ public abstract class AppTestCase {
         UserVO user = registerUser(newAccount(), "secret1");
         AccountManager.getInstance().saveUser(user);
         return user;
+    }
+
+    /** Opens the member centre (the main screen's fifth tab), taps the view and sets up the screen it starts. */
+    protected static <T extends Activity> T fromMemberCentre(int viewId, Class<T> screen) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.setCurItem(4);
+        main.findViewById(viewId).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Posts a form (name, value, ...) to the backend, for the state a test starts from; returns its JSON. */
+    protected static String backend(String path, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        return HTTP.newCall(new Request.Builder().url(BASE + path).post(form.build()).build()).execute().body().string();
     }
 
     private static UserVO post(String path, FormBody form) throws Exception {
