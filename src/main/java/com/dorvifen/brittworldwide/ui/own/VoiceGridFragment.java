@@ -118,7 +118,7 @@ public class VoiceGridFragment extends BaseDeleteFragment {
                         // id.
                         MovieNewDetailActivity.startActivity(getActivity(), true, ((VoiceVO)object).getPolyvid());
                     }else {
-                        MovieNewDetailActivity.startActivity(getActivity(), ((VoiceVO)object).getId(), 2);
+                        MovieNewDetailActivity.startActivity(getActivity(), ((VoiceVO)object).getId(), 1);
                     }
                 }
             }
