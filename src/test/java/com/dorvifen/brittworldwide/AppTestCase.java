@@ -3,6 +3,9 @@ package com.dorvifen.brittworldwide;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.dorvifen.brittworldwide.entity.ResultData;
 import com.dorvifen.brittworldwide.entity.UserVO;
@@ -16,7 +19,12 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -45,10 +53,15 @@ public abstract class AppTestCase {
     }
 
     @Before
-    public void loggedOut() {
+    public void loggedOut() throws Exception {
         if (AccountManager.getInstance().isLogin()) {
             AccountManager.getInstance().logout();
         }
+        // screens of earlier tests live on (never destroyed): their account listeners would answer this
+        // test's login late, e.g. the member centre saving its user again after the next test logged out
+        Field listeners = AccountManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(AccountManager.getInstance())).clear();
     }
 
     /** Runs the main looper until the condition holds: answers arrive from OkHttp's threads. */
@@ -106,6 +119,40 @@ public abstract class AppTestCase {
             form.add(fields[i], fields[i + 1]);
         }
         return HTTP.newCall(new Request.Builder().url(BASE + path).post(form.build()).build()).execute().body().string();
+    }
+
+    /**
+     * As waitFor, while an animation runs that posts itself again at once (pull-to-refresh, whose
+     * idle() would never end): the app's clock moves on 10 ms a step.
+     */
+    protected static void waitAnimated(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        try {
+            while (System.currentTimeMillis() < end) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+                for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+                    looper.runOneTask();
+                }
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(2);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in 10 s");
+    }
+
+    /** A finger drawn slowly (no fling) down the view from y1 to y2 (up when y2 < y1), as a user pulls or scrolls. */
+    protected static void drag(View view, float y1, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 300, MotionEvent.ACTION_MOVE, 100, y1 + (y2 - y1) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 3500, MotionEvent.ACTION_UP, 100, y2, 0));
     }
 
     private static UserVO post(String path, FormBody form) throws Exception {
