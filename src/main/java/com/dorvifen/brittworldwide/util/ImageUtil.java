@@ -7,7 +7,6 @@ import android.media.ExifInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.IOException;
@@ -28,12 +27,6 @@ public class ImageUtil {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
-    private static final LruCache<String, Bitmap> CACHE = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return value.getByteCount();
-        }
-    };
     /**
      * 每个ImageView最后请求的地址，列表复用时只显示最后一次的结果
      */
@@ -51,11 +44,6 @@ public class ImageUtil {
      */
     public static void loadImage(final String url, final ImageView imageView, int defaultRes) {
         LAST_URLS.put(imageView, url);
-        Bitmap cached = url == null ? null : CACHE.get(url);
-        if (cached != null) {
-            imageView.setImageBitmap(cached);
-            return;
-        }
         if (defaultRes != 0) {
             imageView.setImageResource(defaultRes);
         }
@@ -72,7 +60,6 @@ public class ImageUtil {
                 HANDLER.post(new Runnable() {
                     @Override
                     public void run() {
-                        CACHE.put(url, bitmap);
                         if (url.equals(LAST_URLS.get(imageView))) {
                             imageView.setImageBitmap(bitmap);
                         }
