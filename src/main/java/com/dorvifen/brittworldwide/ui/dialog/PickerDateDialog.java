@@ -73,8 +73,9 @@ public class PickerDateDialog extends Dialog {
                 // rebuild.
                 if (wheelMonth.getCurrentItem() == 1) {
                     int dayTemp = wheelDay.getCurrentItem();
-                    wheelDay.setAdapter(getAdapterByMonth(index + 1970, 1));
-                    wheelDay.setCurrentItem(dayTemp);
+                    WheelAdapter<?> dayAdapter = getAdapterByMonth(index + 1970, 1);
+                    wheelDay.setAdapter(dayAdapter);
+                    wheelDay.setCurrentItem(Math.min(dayTemp, dayAdapter.getItemsCount() - 1));
                 }
             }
         });
@@ -82,10 +83,11 @@ public class PickerDateDialog extends Dialog {
             @Override
             public void onItemSelected(int index) {
                 // Swapping the adapter resets the selection, so the day index is saved and
-                // restored. Moving from a 31-day month keeps index 30 even on a shorter list.
+                // restored, falling back to the last day of a shorter list.
                 int dayTemp = wheelDay.getCurrentItem();
-                wheelDay.setAdapter(getAdapterByMonth(wheelYear.getCurrentItem() + 1970, index));
-                wheelDay.setCurrentItem(dayTemp);
+                WheelAdapter<?> dayAdapter = getAdapterByMonth(wheelYear.getCurrentItem() + 1970, index);
+                wheelDay.setAdapter(dayAdapter);
+                wheelDay.setCurrentItem(Math.min(dayTemp, dayAdapter.getItemsCount() - 1));
             }
         });
 

@@ -67,7 +67,11 @@ public class RegisterStep2Activity extends BaseActionBarActivity {
                 HashMap<String,String> infoParams = userInfoView.getInfoMap();
                 if (checkData(infoParams)){
                     infoParams.putAll(params);
-                    RegisterStep3Activity.startActivity(RegisterStep2Activity.this, infoParams, REGISTER_CODE);
+                    if (infoParams.containsKey("vo.friend")) {
+                        netCheckRecommend(infoParams.get("vo.friend"), infoParams);
+                    } else {
+                        RegisterStep3Activity.startActivity(RegisterStep2Activity.this, infoParams, REGISTER_CODE);
+                    }
                 }
             }
         });

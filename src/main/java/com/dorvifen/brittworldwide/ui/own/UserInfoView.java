@@ -217,6 +217,7 @@ public class UserInfoView {
         txtSex.setText(sexChooseDialog.getItem(user.getSex()));
         txtBirthday.setText(user.getBirthday());
         txtLeader.setText(user.getLeader());
+        switchHasLeader.setChecked(!TextUtils.isEmpty(user.getLeader()));
         txtPhone.setText(user.getPhone());
         if (user.getChannel() < 1) {
             txtChannelName.setText("选择一种途径");

@@ -160,6 +160,14 @@ public class LoginTest extends AppTestCase {
         assertEquals("联系电话格式不正确", click(step2, R.id.btn_next));
         type(step2, R.id.txt_phone, "13800138000");
         assertEquals("了解途径不能为空", click(step2, R.id.btn_next));
+        choose(step2, R.id.linear_channel, 1);
+        type(step2, R.id.txt_recommend, newAccount());
+        assertEquals("推荐人账号不存在", click(step2, R.id.btn_next));
+        String friend = newAccount();
+        registerUser(friend, "secret1");
+        type(step2, R.id.txt_recommend, friend);
+        assertEquals(null, click(step2, R.id.btn_next));
+        assertEquals(RegisterStep3Activity.class.getName(), shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
 
         RegisterStep3Activity step3 = Robolectric.buildActivity(RegisterStep3Activity.class, intent).setup().get();
         assertEquals("邮箱地址不能为空", click(step3, R.id.btn_register));

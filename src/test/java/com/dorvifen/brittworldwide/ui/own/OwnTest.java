@@ -148,9 +148,16 @@ public class OwnTest extends AppTestCase {
         choose(info, R.id.linear_channel, 1);
         info.findViewById(R.id.linear_birthday).performClick();
         Dialog date = ShadowDialog.getLatestDialog();
-        ((WheelView) date.findViewById(R.id.wheel_year)).setCurrentItem(20);
-        ((WheelView) date.findViewById(R.id.wheel_month)).setCurrentItem(4);
-        ((WheelView) date.findViewById(R.id.wheel_day)).setCurrentItem(5);
+        WheelView year = (WheelView) date.findViewById(R.id.wheel_year), month = (WheelView) date.findViewById(R.id.wheel_month);
+        year.setCurrentItem(22);
+        month.setCurrentItem(0);
+        ((WheelView) date.findViewById(R.id.wheel_day)).setCurrentItem(30);
+        drag(month, 200, 70);   // 1992-01-31, the month moved on to April: the day falls back to the 30th
+        assertEquals("修改成功", toastAfter(() -> date.findViewById(R.id.btn_confirm).performClick()));
+        assertEquals("1992-04-30", text(info, R.id.txt_birthday));
+        info.findViewById(R.id.linear_birthday).performClick();
+        drag(month, 70, 160);   // back to February of 1992: the 29th
+        drag(year, 200, 150);   // 1993 has no 29 February: the 28th
         assertEquals("修改成功", toastAfter(() -> date.findViewById(R.id.btn_confirm).performClick()));
         edit(info, R.id.linear_user_name, "王五");
         info.findViewById(R.id.switch_has_leader).performClick();
@@ -166,9 +173,8 @@ public class OwnTest extends AppTestCase {
         waitFor(() -> header.getDrawable() instanceof BitmapDrawable);
         assertEquals("王五", text(again, R.id.txt_username));
         assertEquals("女", text(again, R.id.txt_sex));
-        assertEquals("1990-05-06", text(again, R.id.txt_birthday));
+        assertEquals("1993-02-28", text(again, R.id.txt_birthday));
         assertEquals("朋友推荐", text(again, R.id.txt_channel_name));
-        again.findViewById(R.id.switch_has_leader).performClick();
         assertEquals(View.VISIBLE, again.findViewById(R.id.linear_leader).getVisibility());
         assertEquals("赵六", text(again, R.id.txt_leader));
         assertEquals("13900139000", text(again, R.id.txt_phone));
