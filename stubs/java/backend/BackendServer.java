@@ -376,7 +376,7 @@ public class BackendServer {
     // ---------------------------------------------------------------- catalogue helpers
 
     static List<JsonObject> search(int type, Map<String, String> p) {
-        String keyword = p.get("vo.keyword"), year = empty(p.get("vo.releaseTime")) ? p.get("vo.releasetime") : p.get("vo.releaseTime");
+        String keyword = p.get("vo.keyword"), year = p.get("vo.releaseTime");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject it : items.get(type))
             if ((empty(year) || str(it, "releaseTime").startsWith(year))

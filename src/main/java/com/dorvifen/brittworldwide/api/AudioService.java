@@ -24,7 +24,7 @@ public interface AudioService {
      */
     @FormUrlEncoded
     @POST("audio/list")
-    Single<ResultData<PageResult<VoiceVO>>> getAudioList(@Field("pg.curPage") int curPage, @Field("vo.releasetime") String releaseTime, @Field("vo.keyword") String keyword);
+    Single<ResultData<PageResult<VoiceVO>>> getAudioList(@Field("pg.curPage") int curPage, @Field("vo.releaseTime") String releaseTime, @Field("vo.keyword") String keyword);
 
     /**
      * 有声读物列表

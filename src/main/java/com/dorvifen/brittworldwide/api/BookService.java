@@ -45,7 +45,7 @@ public interface BookService {
      */
     @FormUrlEncoded
     @POST("book/list")
-    Single<ResultData<PageResult<BookVO>>> getBookList(@Field("pg.curPage") int curPage, @Field("vo.releasetime") String releaseTime, @Field("vo.keyword") String keyword);
+    Single<ResultData<PageResult<BookVO>>> getBookList(@Field("pg.curPage") int curPage, @Field("vo.releaseTime") String releaseTime, @Field("vo.keyword") String keyword);
 
 
 

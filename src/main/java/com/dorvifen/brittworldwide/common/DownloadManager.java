@@ -152,11 +152,11 @@ public class DownloadManager {
                                 handler.sendMessage(message);
                             }
                         });
+                        downInfoVO.setTotal(1000);
                         polyvDownloader.start();
 
                         Message message = Message.obtain();
                         message.what = START;
-                        downInfoVO.setTotal(1000);
                         message.obj = downInfoVO;
                         DownloadManager.this.handler.sendMessage(message);
                     }

@@ -36,11 +36,10 @@ public class LoadMoreHelper {
                 // The page is incremented before the callback so the listener receives the new
                 // number. loadFail rolls it back, so a retry asks for the same page again.
                 curPage++;
-                onLoadMoreListener.onLoadData(curPage);
-                // This is set only after onLoadData returns. A listener that reports success or
-                // failure synchronously is ignored by the isLoading checks, and the spinner keeps
-                // running.
+                // Set before onLoadData, so a listener that reports success or failure
+                // synchronously still stops the spinner.
                 isLoading = true;
+                onLoadMoreListener.onLoadData(curPage);
             }
         }
     };

@@ -39,8 +39,10 @@ public class RefreshPageRequestHelper {
         @Override
         public void netFinish(boolean isRefresh) {
             //刷新网络请求结束
-            if (isRefresh && ptrFrameLayout != null) {
-                ptrFrameLayout.refreshComplete();
+            if (isRefresh) {
+                if (ptrFrameLayout != null) {
+                    ptrFrameLayout.refreshComplete();
+                }
                 //流加载状态重置结束
                 if (loadMoreContainer != null) {
                     loadMoreContainer.loadMoreFinish(pageRequest.isEmpty(), pageRequest.isHasMore());

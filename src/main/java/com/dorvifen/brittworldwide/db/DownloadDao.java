@@ -56,7 +56,9 @@ public class DownloadDao {
         db=brittDBOpenHelper.getWritableDatabase();
         String sql="select vid from download_list where vid=?";
         Cursor cursor=db.rawQuery(sql,new String[]{vid});
-        return cursor.getCount()>0;
+        boolean added=cursor.getCount()>0;
+        cursor.close();
+        return added;
     }
 
     public List<DownInfoVO> getMovieDownList() {
@@ -80,10 +82,9 @@ public class DownloadDao {
             String vid=cursor.getString(cursor.getColumnIndex("vid"));
             String title=cursor.getString(cursor.getColumnIndex("title"));
             String duration=cursor.getString(cursor.getColumnIndex("duration"));
-            // Read with getInt, so stored values are taken in int range before widening to long.
-            long filesize=cursor.getInt(cursor.getColumnIndex("filesize"));
-            long percent=cursor.getInt(cursor.getColumnIndex("percent"));
-            long total=cursor.getInt(cursor.getColumnIndex("total"));
+            long filesize=cursor.getLong(cursor.getColumnIndex("filesize"));
+            long percent=cursor.getLong(cursor.getColumnIndex("percent"));
+            long total=cursor.getLong(cursor.getColumnIndex("total"));
             String pic=cursor.getString(cursor.getColumnIndex("pic"));
             String remark=cursor.getString(cursor.getColumnIndex("remark"));
             DownInfoVO downInfoVO=new DownInfoVO(vid,duration,filesize);
@@ -95,6 +96,7 @@ public class DownloadDao {
             downInfoVO.setId(id);
             downInfoVOList.addLast(downInfoVO);
         }
+        cursor.close();
         return downInfoVOList;
     }
 }

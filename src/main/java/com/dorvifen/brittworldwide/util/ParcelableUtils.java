@@ -22,7 +22,8 @@ public class ParcelableUtils {
             // Values are written in whatever order getDeclaredFields returns.
             Field[] fields = object.getClass().getDeclaredFields();
             for (Field field : fields) {
-                String typeName = field.getDeclaringClass().getName();
+                field.setAccessible(true);
+                String typeName = field.getType().getName();
                 switch (typeName) {
                     case "java.lang.String":
                         dest.writeString((String) field.get(object));

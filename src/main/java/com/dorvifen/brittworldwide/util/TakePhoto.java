@@ -94,6 +94,11 @@ public class TakePhoto {
      * Must receive every result forwarded from the activity that was passed to take.
      */
     public void onActivityResult(Context context, int requstCode, int resultCode, Intent data) {
+        if (activity == null) {
+            // Recreated while the camera or the crop was open: the crop starts from the activity
+            // that forwards the result.
+            activity = (Activity) context;
+        }
         if (isCut == 1) {
             if (requstCode == TAKE_CAMERA_CODE && resultCode == Activity.RESULT_OK) {
                 if (TextUtils.isEmpty(imgPath)) {
@@ -172,8 +177,9 @@ public class TakePhoto {
         // 设置裁剪完成后保存位置
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         // From here imgPath points at the crop output, so the PHOTO_REQUEST_CUT result delivers
-        // the cropped file rather than the original.
+        // the cropped file rather than the original, also to an object recreated meanwhile.
         imgPath = file.getPath();
+        SPTool.putString("imgPath", imgPath);
 
         // 启动裁剪
         activity.startActivityForResult(intent, PHOTO_REQUEST_CUT);

@@ -221,7 +221,8 @@ public class HotLabelView extends ViewGroup {
 
         @Override
         public void onInvalidated() {
-            // Appends one view per adapter item without removing existing children.
+            // Replaces the children with one view per adapter item.
+            removeAllViews();
             for (int i = 0, count = adapter.getCount(); i < count; i++) {
                 addView(adapterHelper.getItemView(i));
             }

@@ -138,9 +138,8 @@ public abstract class SourceHeadView {
     };
 
     private void netCollect(int sourceId) {
-        // The icon changes immediately, but isCollect changes only when the request succeeds, and
-        // the next tap is decided by isCollect.
-        imgCollect.setImageResource(R.mipmap.ic_red_favorite);
+        // The icon and isCollect change only when the request succeeds, and the next tap is
+        // decided by isCollect.
         fragment.createHttp(CollectService.class)
                 .collect(String.valueOf(sourceId),
                         fragment.getUid(),
@@ -149,6 +148,7 @@ public abstract class SourceHeadView {
                 .subscribe(new SimpleSingleSubscriber<ResultData<Object>>(fragment.getActivity()) {
                     @Override
                     public void onResult(ResultData<Object> value) {
+                        imgCollect.setImageResource(R.mipmap.ic_red_favorite);
                         if (source != null) {
                             source.setIsCollect(1);
                         }
@@ -158,8 +158,7 @@ public abstract class SourceHeadView {
     }
 
     private void netCancelCollect(int sourceId) {
-        // Same as netCollect: the icon changes now, and isCollect is reset only on success.
-        imgCollect.setImageResource(R.mipmap.ic_black_favorite);
+        // Same as netCollect: the icon and isCollect are reset only on success.
         fragment.createHttp(CollectService.class)
                 .cancelCollect(String.valueOf(sourceId),
                         fragment.getUid(),
@@ -168,6 +167,7 @@ public abstract class SourceHeadView {
                 .subscribe(new SimpleSingleSubscriber<ResultData<Object>>(fragment.getActivity()) {
                     @Override
                     public void onResult(ResultData<Object> value) {
+                        imgCollect.setImageResource(R.mipmap.ic_black_favorite);
                         if (source != null) {
                             source.setIsCollect(0);
                         }

@@ -20,7 +20,7 @@ public class PickerDateDialog extends Dialog {
      * Static adapters are shared by every instance. Year index 0 is 1970, which is why every year
      * conversion adds or subtracts 1970.
      */
-    private static final DateListAdapter YEAR_ADAPTER = new DateListAdapter(1970, 2028, "年");
+    private static final DateListAdapter YEAR_ADAPTER = new DateListAdapter(1970, Math.max(2028, Calendar.getInstance().get(Calendar.YEAR)), "年");
     private static final DateListAdapter MONTH_ADAPTER = new DateListAdapter(1, 12, "月");
     private static final DateListAdapter DAY_31_ADAPTER = new DateListAdapter(1, 31, "日");
     private static final DateListAdapter DAY_30_ADAPTER = new DateListAdapter(1, 30, "日");

@@ -87,6 +87,6 @@ public class TakePhotoDialog extends Dialog {
      * sees the result and no path is delivered.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        takePhoto.onActivityResult(getContext(), requestCode, resultCode, data);
+        takePhoto.onActivityResult(activity, requestCode, resultCode, data);
     }
 }

@@ -34,6 +34,7 @@ public class RegisterStep3Activity extends BaseActionBarActivity {
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, RegisterStep3Activity.class);
+        intent.putExtra("params", new HashMap<String, String>());
         context.startActivity(intent);
     }
 

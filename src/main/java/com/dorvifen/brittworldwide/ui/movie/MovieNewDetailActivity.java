@@ -283,10 +283,11 @@ public class MovieNewDetailActivity extends BaseActivity {
         // 离线播放
         if (isOffLine) {
             if (!TextUtils.isEmpty(vid)) {
+                // Offline playback skips the first-start view: the prepared video is not paused, and
+                // it starts itself 1000 ms after switching to landscape.
+                startNow = true;
                 videoView.setVid(vid, BitRateEnum.gaoQing.getNum());
                 changeToLandscape();
-                // Offline playback skips the first-start view and starts itself 1000 ms after
-                // switching to landscape.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

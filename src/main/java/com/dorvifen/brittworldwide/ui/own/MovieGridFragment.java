@@ -105,8 +105,11 @@ public class MovieGridFragment extends BaseDeleteFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Delete keys are indexes into movieVOs, so a click only toggles the mark of that row.
             if (isDeleting()) {
-                // offset for the grid header
+                // offset for the grid header, whose cells hold no item
                 position = position - 2;
+                if (position < 0) {
+                    return;
+                }
                 if (isHasKey(position)) {
                     removeDeleteKey(position);
                 } else {
@@ -222,7 +225,7 @@ public class MovieGridFragment extends BaseDeleteFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        toast("加载失败，请重试");
                     }
 
                     @Override
@@ -313,7 +316,7 @@ public class MovieGridFragment extends BaseDeleteFragment {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                toast("删除失败，请重试");
                             }
 
                             @Override

@@ -162,6 +162,7 @@ public class OwnFragment extends TabBaseFragment implements View.OnClickListener
                         // since initView never registers txtSign.
                         if ("1".equals(value.getData())) {
                             txtSign.setText("已签到");
+                            txtSign.setOnClickListener(null);
                         } else {
                             txtSign.setText("未签到");
                             txtSign.setOnClickListener(OwnFragment.this);

@@ -101,7 +101,10 @@ public class VoiceGridFragment extends BaseDeleteFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if(isDeleting()){
                 // Delete keys are indexes into voiceVOs; subtracting 2 skips the header row's
-                // positions in the grid.
+                // positions in the grid, which hold no item.
+                if(position < 2){
+                    return;
+                }
                 if(isHasKey(position - 2)){
                     removeDeleteKey(position - 2);
                 }else{
@@ -205,7 +208,7 @@ public class VoiceGridFragment extends BaseDeleteFragment {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                toast("加载失败，请重试");
                             }
 
                             @Override
@@ -284,7 +287,7 @@ public class VoiceGridFragment extends BaseDeleteFragment {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                toast("删除失败，请重试");
                             }
 
                             @Override

@@ -313,7 +313,7 @@ public class CustomMediaController extends IjkBaseMediaController {
                 return;
             }
             // For example, a 120000 ms duration at progress 250 previews 30000 ms.
-            long newposition = (mDuration * progress) / 1000;
+            long newposition = ((long) mDuration * progress) / 1000;
 
             if (txtCurEndTime != null) {
                 txtCurEndTime.setText(generateTime(newposition) + "/" + generateTime(mDuration));
@@ -323,7 +323,7 @@ public class CustomMediaController extends IjkBaseMediaController {
         public void onStopTrackingTouch(SeekBar bar) {
             // Seeks only on release, not on every progress change, then restores the normal
             // timeout and audio.
-            mPlayer.seekTo((mDuration * (bar.getProgress())) / 1000);
+            mPlayer.seekTo((int) (((long) mDuration * (bar.getProgress())) / 1000));
             show(DEFAULT_TIMEOUT);
             mHandler.removeCallbacks(mShowProgress);
             mAM.setStreamMute(AudioManager.STREAM_MUSIC, false);

@@ -14,7 +14,14 @@ import android.widget.WrapperListAdapter;
 import com.dorvifen.brittworldwide.AppTestCase;
 import com.dorvifen.brittworldwide.MainActivity;
 import com.dorvifen.brittworldwide.R;
+import com.dorvifen.brittworldwide.api.AudioService;
+import com.dorvifen.brittworldwide.api.BookService;
+import com.dorvifen.brittworldwide.common.RefreshPageRequestHelper;
+import com.dorvifen.brittworldwide.entity.BookVO;
+import com.dorvifen.brittworldwide.entity.PageResult;
+import com.dorvifen.brittworldwide.entity.ResultData;
 import com.dorvifen.brittworldwide.entity.SourceVO;
+import com.dorvifen.brittworldwide.page.PageListRequest;
 import com.dorvifen.brittworldwide.ui.book.BookDetailActivity;
 import com.dorvifen.brittworldwide.ui.login.LoginActivity;
 import com.dorvifen.brittworldwide.ui.movie.MovieNewDetailActivity;
@@ -24,7 +31,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.loadmore.LoadMoreUIHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import rx.android.schedulers.AndroidSchedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +81,46 @@ public class CatalogueTabsTest extends AppTestCase {
         Intent reader = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), reader.getComponent().getClassName());
         assertTrue(reader.getStringExtra("url").endsWith("book/summary?vo.id=" + item(1).getId()));
+    }
+
+    /** The audio and book list calls that take a year and a keyword: the year filters as in the tabs. */
+    @Test
+    public void yearAndKeywordListCalls() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<SourceVO> found = new ArrayList<>();
+        found.addAll(main.createHttp(AudioService.class).getAudioList(1, "2016", null).toBlocking().value().getData().getRows());
+        found.addAll(main.createHttp(BookService.class).getBookList(1, "2016", null).toBlocking().value().getData().getRows());
+        assertEquals(8, found.size());
+        for (SourceVO item : found) {
+            assertTrue(item.getReleaseTime().startsWith("2016"));
+        }
+    }
+
+    /** A paged list refreshed without a pull-down layout: its load-more container is told the end as well. */
+    @Test
+    public void refreshWithoutPullDownEndsLoadMore() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RefreshPageRequestHelper helper = new RefreshPageRequestHelper(new PageListRequest<BookVO, ResultData<PageResult<BookVO>>>(
+                (page, subscriber) -> main.createHttp(BookService.class).getBookList(page + 1, "伦敦")
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber)));
+        LoadMoreListViewContainer container = new LoadMoreListViewContainer(main);
+        helper.setLoadMoreContainer(container, false);
+        List<String> finished = new ArrayList<>();
+        container.setLoadMoreUIHandler(new LoadMoreUIHandler() {
+            @Override
+            public void onLoading(LoadMoreContainer c) { }
+
+            @Override
+            public void onLoadFinish(LoadMoreContainer c, boolean empty, boolean hasMore) {
+                finished.add("empty " + empty + ", more " + hasMore);
+            }
+
+            @Override
+            public void onWaitToLoadMore(LoadMoreContainer c) { }
+        });
+        helper.autoToRefresh();
+        waitFor(() -> !finished.isEmpty());
+        assertEquals("[empty false, more false]", finished.toString());
     }
 
     /** Opens tab t and runs through its list, then taps an item logged out (the login screen) and in: what that opens. */

@@ -12,12 +12,16 @@ import android.widget.WrapperListAdapter;
 import com.dorvifen.brittworldwide.AppTestCase;
 import com.dorvifen.brittworldwide.MainActivity;
 import com.dorvifen.brittworldwide.R;
+import com.dorvifen.brittworldwide.adapter.HotLabelAdapter;
 import com.dorvifen.brittworldwide.entity.SourceVO;
+import com.dorvifen.brittworldwide.view.HotLabelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -75,7 +79,13 @@ public class SearchTest extends AppTestCase {
         String history = "k5,k11,k10,k9,k8,k7,k6,k4,k3,k2";
         assertEquals(history, labels(search));
         first.pause().stop().destroy();
-        assertEquals(history, labels(Robolectric.buildActivity(SearchActivity.class, intent).setup().get()));
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        assertEquals(history, labels(again));
+
+        HotLabelAdapter<String> adapter = new HotLabelAdapter<>(again, Arrays.asList("k1", "k2"));
+        ((HotLabelView) again.findViewById(R.id.label_history)).setAdapter(adapter);
+        adapter.notifyDataSetInvalidated();
+        assertEquals("k1,k2", labels(again));
     }
 
     private static String labels(SearchActivity search) {

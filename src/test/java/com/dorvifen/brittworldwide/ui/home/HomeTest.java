@@ -10,11 +10,15 @@ import android.widget.TextView;
 import com.dorvifen.brittworldwide.AppTestCase;
 import com.dorvifen.brittworldwide.MainActivity;
 import com.dorvifen.brittworldwide.R;
+import com.dorvifen.brittworldwide.common.LoadMoreHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +57,17 @@ public class HomeTest extends AppTestCase {
             waitFor(() -> "换一批".equals(((TextView) more.getChildAt(1)).getText().toString()));
             assertEquals(next[c], title(c, 0));
         }
+        ViewGroup more = (ViewGroup) home.getChildAt(1).findViewById(R.id.linear_load_more);
+        LoadMoreHelper atOnce = new LoadMoreHelper(more);   // a listener that reports before onLoadData returns
+        List<Integer> pages = new ArrayList<>();
+        atOnce.setOnLoadMoreListener(page -> {
+            pages.add(page);
+            atOnce.loadFail();
+        });
+        more.performClick();
+        more.performClick();
+        assertEquals("[2, 2]", pages.toString());
+        assertEquals("换一批", ((TextView) more.getChildAt(1)).getText().toString());
 
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.frame_tab_content);
         for (int c = 1; c <= 3; c++) {

@@ -169,10 +169,13 @@ public class LoginTest extends AppTestCase {
         assertEquals(null, click(step2, R.id.btn_next));
         assertEquals(RegisterStep3Activity.class.getName(), shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
 
-        RegisterStep3Activity step3 = Robolectric.buildActivity(RegisterStep3Activity.class, intent).setup().get();
+        RegisterStep3Activity.startActivity(step2);   // the launcher that hands no fields of the earlier steps on
+        RegisterStep3Activity step3 = next(step2, RegisterStep3Activity.class);
         assertEquals("邮箱地址不能为空", click(step3, R.id.btn_register));
         type(step3, R.id.edit_email, "a@b");
         assertEquals("邮箱地址格式不正确", click(step3, R.id.btn_register));
+        type(step3, R.id.edit_email, "abc@mail.example");
+        assertEquals("账号和密码不能为空", click(step3, R.id.btn_register));
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.dorvifen.brittworldwide.ui.movie;
 
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 
 import com.dorvifen.brittworldwide.R;
 import com.easefun.polyvsdk.ijk.IjkVideoView;
@@ -83,5 +87,25 @@ public class MovieNewDetailTest extends DetailTestCase {
         assertFalse(player.isPlaying());
         assertEquals(5 * 60 * 1000, player.getCurrentPosition());
         assertEquals("您可免费观看5分钟，完整版请购买本视频", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The controls' seek bar on a 45-minute video: the point sought when it is let go at 9/10. */
+    @Test
+    public void seekBarOfALongVideo() throws Exception {
+        login();
+        MovieNewDetailActivity detail = open(6, 2);
+        IjkVideoView player = detail.findView(R.id.video_view);
+        waitFor(() -> player.getDuration() == 45 * 60 * 1000);
+        long t = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));   // a tap shows the controls
+        waitFor(() -> true);
+        PopupWindow controls = shadowOf(detail.getApplication()).getLatestPopupWindow();
+        SeekBar bar = (SeekBar) controls.getContentView().findViewById(R.id.seek_progress);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(900);
+        drag.onStopTrackingTouch(bar);
+        assertEquals(40 * 60 * 1000 + 30 * 1000, player.getCurrentPosition());
     }
 }

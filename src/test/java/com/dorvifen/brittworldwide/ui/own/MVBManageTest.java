@@ -37,6 +37,7 @@ public class MVBManageTest extends AppTestCase {
 
         manage.findViewById(R.id.txt_action_edit).performClick();
         assertEquals(View.VISIBLE, manage.findViewById(R.id.linear_delete_toolbar).getVisibility());
+        shadowOf(grid).performItemClick(0);   // the header row: no item to mark
         shadowOf(grid).performItemClick(3); // the second video, after the header row's two cells
         waitFor(() -> true);
         assertEquals("[泰晤士河两岸]", marked(grid).toString());
@@ -80,6 +81,11 @@ public class MVBManageTest extends AppTestCase {
         Intent detail = shadowOf(manage).getNextStartedActivity();
         assertEquals(MovieNewDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("audio1", detail.getStringExtra("vid"));
+        manage.findViewById(R.id.txt_action_edit).performClick();
+        shadowOf(audio).performItemClick(0);   // the header row: nothing is chosen, nothing deleted
+        manage.findViewById(R.id.txt_delete).performClick();
+        waitFor(() -> true);
+        assertEquals(audios + 1, dao.getVoiceDownList().size());
         dao.deleteDownloadFile("audio1", 1);
     }
 

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +24,8 @@ import com.dorvifen.brittworldwide.ui.password.ChangePwdActivity;
 import com.dorvifen.brittworldwide.ui.password.ChangePwdStep1Activity;
 import com.dorvifen.brittworldwide.ui.password.ChangePwdStep2Activity;
 import com.dorvifen.brittworldwide.util.AccountManager;
+import com.dorvifen.brittworldwide.util.SPTool;
+import com.dorvifen.brittworldwide.util.TakePhoto;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -180,6 +185,23 @@ public class OwnTest extends AppTestCase {
         assertEquals("13900139000", text(again, R.id.txt_phone));
         assertEquals("friend01", text(again, R.id.txt_recommend));
         assertEquals("爱读书", text(again, R.id.txt_desc));
+    }
+
+    /** A photo through the crop step, its TakePhoto made anew (as with its screen) while the camera and the crop were open. */
+    @Test
+    public void photoCroppedAfterRecreation() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> paths = new ArrayList<>();
+        SPTool.putString("imgPath", "/photos/IMG_camera.jpg");   // as take() leaves it with the camera open
+        TakePhoto recreated = new TakePhoto(paths::add);
+        recreated.setIsCut(1);
+        recreated.onActivityResult(host, 1000, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        TakePhoto again = new TakePhoto(paths::add);
+        again.setIsCut(1);
+        again.onActivityResult(host, 1002, Activity.RESULT_OK, null);
+        assertEquals("[" + ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath() + "]", paths.toString());
     }
 
     private static void setPasswords(Activity change, String old, String password, String again) {

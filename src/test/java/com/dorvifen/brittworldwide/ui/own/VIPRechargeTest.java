@@ -2,6 +2,7 @@ package com.dorvifen.brittworldwide.ui.own;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import com.dorvifen.brittworldwide.R;
 import com.dorvifen.brittworldwide.entity.RechargeVO;
 import com.dorvifen.brittworldwide.ui.order.OrderActivity;
 import com.dorvifen.brittworldwide.ui.pay.PayActivity;
+import com.dorvifen.brittworldwide.util.ParcelableUtils;
 import com.dorvifen.brittworldwide.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -81,6 +83,11 @@ public class VIPRechargeTest extends AppTestCase {
         assertEquals("充值60金币", text(pay.getWindow().getDecorView(), R.id.txt_order_title));
 
         RechargeVO order = intent.getParcelableExtra("rechargeVO");
+        Parcel parcel = Parcel.obtain();
+        ParcelableUtils.writeToParcel(order, parcel);   // the fields in their declared order, as RechargeVO writes them
+        parcel.setDataPosition(0);
+        RechargeVO copy = RechargeVO.CREATOR.createFromParcel(parcel);
+        assertEquals(order.getId() + order.getTitle() + order.getGolds(), copy.getId() + copy.getTitle() + copy.getGolds());
         backend("recharge/cancel", "vo.uid", uid, "vo.id", order.getId());
         pay.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> "订单不存在或已支付".equals(ShadowToast.getTextOfLatestToast()));
