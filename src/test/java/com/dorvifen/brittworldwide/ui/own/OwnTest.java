@@ -189,7 +189,7 @@ public class OwnTest extends AppTestCase {
 
     /** A photo through the crop step, its TakePhoto made anew (as with its screen) while the camera and the crop were open. */
     @Test
-    public void photoCroppedAfterRecreation() throws Exception {
+    public void photoCroppedAfterRecreation() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> paths = new ArrayList<>();
         SPTool.putString("imgPath", "/photos/IMG_camera.jpg");   // as take() leaves it with the camera open
