@@ -116,6 +116,7 @@ public class HotLabelView extends ViewGroup {
         int widthSize = getDefaultSize(screenWidth, widthMeasureSpec) - paddingHorizontal;
         int curWidth = 0;
         int curHeight = 0;
+        int rowHeight = 0;
 
         View preChild = null;
         int childCount = getChildCount();
@@ -125,6 +126,7 @@ public class HotLabelView extends ViewGroup {
             LayoutParams lp = (LayoutParams) preChild.getLayoutParams();
             curWidth = lp.left + preChild.getMeasuredWidth() + horizontalSpace;
             curHeight = lp.top;
+            rowHeight = preChild.getMeasuredHeight();
         }
 
         for (int i = startUpdatePosition; i < childCount; i++) {
@@ -141,6 +143,7 @@ public class HotLabelView extends ViewGroup {
                 lp.left = curWidth;
                 lp.top = curHeight;
                 preChild = curChild;
+                rowHeight = curChild.getMeasuredHeight();
 
                 curWidth += horizontalSpace + curChild.getMeasuredWidth();
             } else {
@@ -148,9 +151,9 @@ public class HotLabelView extends ViewGroup {
                 // widthSize 300, gap 10 and widths 100, 120, 90, the lefts are 0 and 110 and
                 // curWidth is 240. Then 240 + 90 = 330 > 300, so the third child wraps to left 0.
                 if (curChild.getMeasuredWidth() + curWidth > widthSize) {
-                    // The next row starts below the last child on this row, using its height
-                    // rather than the tallest one's.
-                    curHeight += preChild.getMeasuredHeight() + verticalSpace;
+                    // The next row starts below the tallest child on this row.
+                    curHeight += rowHeight + verticalSpace;
+                    rowHeight = curChild.getMeasuredHeight();
                     curWidth = horizontalSpace + curChild.getMeasuredWidth();
                     lp.left = 0;
                     lp.top = curHeight;
@@ -158,6 +161,7 @@ public class HotLabelView extends ViewGroup {
                     lp.left = curWidth;
                     curWidth += horizontalSpace + curChild.getMeasuredWidth();
                     lp.top = curHeight;
+                    rowHeight = Math.max(rowHeight, curChild.getMeasuredHeight());
                 }
 
                 preChild = curChild;
@@ -166,7 +170,7 @@ public class HotLabelView extends ViewGroup {
 
         // Adds the last row's height. With no children, the height is padding only.
         if (preChild != null) {
-            curHeight += preChild.getMeasuredHeight();
+            curHeight += rowHeight;
         }
 
         lastMeasureHeight = curHeight + paddingVertical;
