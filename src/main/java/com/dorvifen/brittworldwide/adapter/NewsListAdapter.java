@@ -56,9 +56,9 @@ public class NewsListAdapter extends QuickAdapter<NewsVO> {
         @Override
         public void onConvert(BaseAdapter adapter, ViewHoldHelper viewHoldHelper, int position) {
 
-            TextView  txtTitle = (TextView) viewHoldHelper.findView(R.id.txt_title);
-            TextView  txtTime = (TextView) viewHoldHelper.findView(R.id.txt_time);
-            TextView  txtDesc = (TextView) viewHoldHelper.findView(R.id.txt_desc);
+            TextView  txtTitle = viewHoldHelper.findView(R.id.txt_title);
+            TextView  txtTime = viewHoldHelper.findView(R.id.txt_time);
+            TextView  txtDesc = viewHoldHelper.findView(R.id.txt_desc);
 
             NewsVO newsVO = get(position);
             txtTitle.setText(newsVO.getTitle());
@@ -80,8 +80,8 @@ public class NewsListAdapter extends QuickAdapter<NewsVO> {
 
             NewsVO newsVO = get(position);
 
-            ImageView imgCover = (ImageView) viewHoldHelper.findView(R.id.img_cover);
-            TextView txtTitle = (TextView) viewHoldHelper.findView(R.id.txt_title);
+            ImageView imgCover = viewHoldHelper.findView(R.id.img_cover);
+            TextView txtTitle = viewHoldHelper.findView(R.id.txt_title);
 
             ImageUtil.loadImage(newsVO.getPic(), imgCover);
 

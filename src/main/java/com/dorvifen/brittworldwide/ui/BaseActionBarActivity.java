@@ -2,7 +2,6 @@ package com.dorvifen.brittworldwide.ui;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorvifen.brittworldwide.R;
@@ -26,7 +25,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(getLayoutId());
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) findView(R.id.layout_action_body), true);
+        getLayoutInflater().inflate(layoutResID, findView(R.id.layout_action_body), true);
         customActionBar = new CustomActionBar(this);
     }
 

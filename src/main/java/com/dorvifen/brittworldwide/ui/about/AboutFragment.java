@@ -47,7 +47,7 @@ public class AboutFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        final WebView webAbout = (WebView) findView(R.id.web_about);
+        final WebView webAbout = findView(R.id.web_about);
         WebSettings settings = webAbout.getSettings();
         settings.setJavaScriptEnabled(true);
         // Shows a cached copy whenever one exists, even a stale one, and uses the network only

@@ -41,9 +41,9 @@ public class BookDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        imgBookCover = (ImageView) findView(R.id.img_book_cover);
-        txtBookTitle = (TextView) findView(R.id.txt_book_title);
-        txtBookDesc = (TextView) findView(R.id.txt_book_desc);
+        imgBookCover = findView(R.id.img_book_cover);
+        txtBookTitle = findView(R.id.txt_book_title);
+        txtBookDesc = findView(R.id.txt_book_desc);
 
         findView(R.id.btn_read_book).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,8 +22,6 @@ import com.dorvifen.brittworldwide.ui.common.OnItemClickListener;
 import com.dorvifen.brittworldwide.util.ToolUtils;
 import com.dorvifen.brittworldwide.util.ViewUtils;
 
-import in.srain.cube.views.loadmore.LoadMoreContainer;
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -77,12 +75,12 @@ public class BookFragment extends TabBaseFragment {
     protected void initView() {
         homeHeadView = new BookHeadView(this);
         homeHeadView.setOnItemClickListener(chooseYearListener);
-        listBook = (ListView) findView(R.id.list_book);
+        listBook = findView(R.id.list_book);
         listBook.addHeaderView(ViewUtils.createEmptyView(getActivity()));
 
         refreshPageRequestHelper.setBaseAdapter(bookListAdapter);
-        refreshPageRequestHelper.setPtrFrameLayout((PtrFrameLayout) findView(R.id.refresh_layout_grid), listBook);
-        refreshPageRequestHelper.setLoadMoreContainer((LoadMoreContainer) findView(R.id.load_more_grid_view_container));
+        refreshPageRequestHelper.setPtrFrameLayout(findView(R.id.refresh_layout_grid), listBook);
+        refreshPageRequestHelper.setLoadMoreContainer(findView(R.id.load_more_grid_view_container));
         listBook.setAdapter(bookListAdapter);
         bookListAdapter.setOnItemClickListener(onItemClickListener);
         // Started only after the adapter and layouts are wired, so the first page has somewhere to

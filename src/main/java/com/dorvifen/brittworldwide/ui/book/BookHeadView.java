@@ -36,7 +36,7 @@ public class BookHeadView extends BaseHeadView {
     @Override
     protected void initView() {
         super.initView();
-        pageBanner = (ConvenientBanner) findView(R.id.page_banner);
+        pageBanner = findView(R.id.page_banner);
         // Looping lets the banner wrap from the last page back to the first.
         pageBanner.setCanLoop(true);
         pageBanner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)

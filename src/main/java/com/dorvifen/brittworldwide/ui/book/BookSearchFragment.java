@@ -21,8 +21,6 @@ import com.dorvifen.brittworldwide.ui.common.BaseSearchFragment;
 import com.dorvifen.brittworldwide.util.ToolUtils;
 import com.dorvifen.brittworldwide.util.ViewUtils;
 
-import in.srain.cube.views.loadmore.LoadMoreContainer;
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -56,12 +54,12 @@ public class BookSearchFragment extends BaseSearchFragment {
      */
     @Override
     protected void initView() {
-        listBook = (ListView) findView(R.id.list_book);
+        listBook = findView(R.id.list_book);
         listBook.addHeaderView(ViewUtils.createEmptyView(getActivity()));
 
         refreshPageRequestHelper.setBaseAdapter(bookListAdapter);
-        refreshPageRequestHelper.setPtrFrameLayout((PtrFrameLayout) findView(R.id.refresh_layout_grid), listBook);
-        refreshPageRequestHelper.setLoadMoreContainer((LoadMoreContainer) findView(R.id.load_more_grid_view_container));
+        refreshPageRequestHelper.setPtrFrameLayout(findView(R.id.refresh_layout_grid), listBook);
+        refreshPageRequestHelper.setLoadMoreContainer(findView(R.id.load_more_grid_view_container));
         listBook.setAdapter(bookListAdapter);
         bookListAdapter.setOnItemClickListener(onItemClickListener);
     }

@@ -41,7 +41,7 @@ public abstract class BaseHeadView {
 
     protected void initView() {
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        txtChooseYear = (TextView) findView(R.id.txt_choose_year);
+        txtChooseYear = findView(R.id.txt_choose_year);
         txtChooseYear.setText("全部");
         chooseYearDialog = new NumListDialog(fragment.getActivity(), new String[]{"全部"});
         chooseYearDialog.setTitle("选择年份");
@@ -110,9 +110,7 @@ public abstract class BaseHeadView {
     }
 
     protected <T extends View> T findView(int id) {
-        // Unchecked cast: if the caller expects the wrong view type, a ClassCastException is
-        // thrown where the result is assigned.
-        return (T) viewFinder.findView(id);
+        return viewFinder.findView(id);
     }
 
     /**

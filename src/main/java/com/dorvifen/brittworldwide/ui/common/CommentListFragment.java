@@ -23,8 +23,6 @@ import com.dorvifen.brittworldwide.page.PageListRequest;
 import com.dorvifen.brittworldwide.page.PageRequest;
 import com.dorvifen.brittworldwide.ui.BaseFragment;
 
-import in.srain.cube.views.loadmore.LoadMoreContainer;
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -51,16 +49,16 @@ public abstract class CommentListFragment extends BaseFragment {
      */
     @Override
     protected void initView() {
-        listComment = (ListView) findView(R.id.list_comment);
+        listComment = findView(R.id.list_comment);
         // Headers are attached before setAdapter, which older ListView versions require.
         onAttachHeadView(listComment);
         listComment.setAdapter(commentListAdapter);
-        editCommentContent = (EditText) findView(R.id.edit_comment_content);
+        editCommentContent = findView(R.id.edit_comment_content);
         findView(R.id.txt_send).setOnClickListener(onClickListener);
         findView(R.id.btn_buy).setOnClickListener(onClickListener);
         requestHelper.setBaseAdapter(commentListAdapter);
-        requestHelper.setPtrFrameLayout((PtrFrameLayout) findView(R.id.refresh_layout), listComment);
-        requestHelper.setLoadMoreContainer((LoadMoreContainer) findView(R.id.load_more_view_container));
+        requestHelper.setPtrFrameLayout(findView(R.id.refresh_layout), listComment);
+        requestHelper.setLoadMoreContainer(findView(R.id.load_more_view_container));
         requestHelper.autoToRefresh();
 
         //创建历史记录

@@ -68,10 +68,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        editSearchContent = (EditText) findView(R.id.edit_search_content);
-        linearRecommend = (LinearLayout) findView(R.id.linear_recommend);
-        labelHistory = (HotLabelView) findView(R.id.label_history);
-        labelHot = (HotLabelView) findView(R.id.label_hot);
+        editSearchContent = findView(R.id.edit_search_content);
+        linearRecommend = findView(R.id.linear_recommend);
+        labelHistory = findView(R.id.label_history);
+        labelHot = findView(R.id.label_hot);
         findView(R.id.img_back).setOnClickListener(this);
         findView(R.id.txt_search).setOnClickListener(this);
 

@@ -54,11 +54,11 @@ public abstract class SourceHeadView {
     }
 
     private void initView() {
-        txtTitle = (TextView) viewFinder.findView(R.id.txt_title);
-        txtTime = (TextView) viewFinder.findView(R.id.txt_time);
-        txtViewCount = (TextView) viewFinder.findView(R.id.txt_view_count);
-        txtCommentNum = (TextView) viewFinder.findView(R.id.txt_comment_num);
-        imgCollect = (ImageView) viewFinder.findView(R.id.img_collect);
+        txtTitle = viewFinder.findView(R.id.txt_title);
+        txtTime = viewFinder.findView(R.id.txt_time);
+        txtViewCount = viewFinder.findView(R.id.txt_view_count);
+        txtCommentNum = viewFinder.findView(R.id.txt_comment_num);
+        imgCollect = viewFinder.findView(R.id.img_collect);
         imgCollect.setOnClickListener(onClickListener);
 
         // The download and share buttons are optional in the layout; if one is missing it is

@@ -63,7 +63,7 @@ public class HomeFragment extends TabBaseFragment implements View.OnClickListene
 
     @Override
     protected void initView() {
-        listHome = (ListView) findView(R.id.list_home);
+        listHome = findView(R.id.list_home);
         homeHeadView = new HomeHeadView(getContext());
         // The header is added before setAdapter. On older platform versions, ListView rejects
         // headers added after an adapter is set.

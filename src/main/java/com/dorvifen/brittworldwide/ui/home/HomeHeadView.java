@@ -39,7 +39,7 @@ public class HomeHeadView {
         // 0.74 of the screen width: 1080 px wide gives (int) 799.2 = 799 px.
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 (int) (view.getContext().getResources().getDisplayMetrics().widthPixels * 0.74f)));
-        pageBanner = (ConvenientBanner) viewFinder.findView(R.id.page_banner);
+        pageBanner = viewFinder.findView(R.id.page_banner);
         // This is the indicator container inside the ConvenientBanner layout. Its margins are
         // given in dp so they scale with screen density.
         View points = pageBanner.findViewById(R.id.loPageTurningPoint);

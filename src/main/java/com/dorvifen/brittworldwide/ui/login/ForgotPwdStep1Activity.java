@@ -45,7 +45,7 @@ public class ForgotPwdStep1Activity extends BaseActionBarActivity implements Vie
 
     @Override
     protected void initView() {
-        editUsername = (EditText) findView(R.id.edit_username);
+        editUsername = findView(R.id.edit_username);
         findView(R.id.btn_next).setOnClickListener(this);
     }
 

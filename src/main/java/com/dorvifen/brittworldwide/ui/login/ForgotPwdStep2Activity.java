@@ -57,9 +57,9 @@ public class ForgotPwdStep2Activity extends BaseActionBarActivity {
 
     @Override
     protected void initView() {
-        TextView txtForgetPwdHint = (TextView) findView(R.id.txt_forget_pwd_hint);
+        TextView txtForgetPwdHint = findView(R.id.txt_forget_pwd_hint);
         txtForgetPwdHint.setText(getString(R.string.forget_pwd_hint, email));
-        editVerifyCode = (EditText) findView(R.id.edit_verify_code);
+        editVerifyCode = findView(R.id.edit_verify_code);
         findView(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,8 +49,8 @@ public class ForgotPwdStep3Activity extends BaseActionBarActivity {
 
     @Override
     protected void initView() {
-        editNewPwd = (EditText) findView(R.id.edit_new_pwd);
-        editNewPwdAgain = (EditText) findView(R.id.edit_new_pwd_again);
+        editNewPwd = findView(R.id.edit_new_pwd);
+        editNewPwdAgain = findView(R.id.edit_new_pwd_again);
         findView(R.id.btn_finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActionBarActivity implements View.OnClick
                 break;
             case R.id.txt_forgot_pwd:
                 // 找回密码后回到本页，用新密码登录
-                ForgotPwdStep1Activity.startActivity((Context) this);
+                ForgotPwdStep1Activity.startActivity(this);
                 break;
         }
     }

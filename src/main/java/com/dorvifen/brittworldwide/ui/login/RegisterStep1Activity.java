@@ -58,12 +58,12 @@ public class RegisterStep1Activity extends BaseActionBarActivity {
 
     @Override
     protected void initView() {
-        editUsername = (EditText) findView(R.id.edit_username);
-        editPassword = (EditText) findView(R.id.edit_password);
-        editAffirmPassword = (EditText) findView(R.id.edit_affirm_password);
-        editVerifyCode = (EditText) findView(R.id.edit_verify_code);
-        imgCode = (ImageView) findView(R.id.img_code);
-        checkRead = (CheckBox) findView(R.id.check_read);
+        editUsername = findView(R.id.edit_username);
+        editPassword = findView(R.id.edit_password);
+        editAffirmPassword = findView(R.id.edit_affirm_password);
+        editVerifyCode = findView(R.id.edit_verify_code);
+        imgCode = findView(R.id.img_code);
+        checkRead = findView(R.id.check_read);
 
         editUsername.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -59,7 +59,7 @@ public class RegisterStep3Activity extends BaseActionBarActivity {
 
     @Override
     protected void initView() {
-        editEmail = (EditText) findView(R.id.edit_email);
+        editEmail = findView(R.id.edit_email);
         findView(R.id.btn_register).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,9 +46,9 @@ public class MoveCommentListFragment extends CommentListFragment {
     @Override
     protected void initView() {
         super.initView();
-        Button btnBuy = (Button) findView(R.id.btn_buy);
-        txtOriginalPrice = (TextView) findView(R.id.txt_original_price);
-        txtCurPrice = (TextView) findView(R.id.txt_cur_price);
+        Button btnBuy = findView(R.id.btn_buy);
+        txtOriginalPrice = findView(R.id.txt_original_price);
+        txtCurPrice = findView(R.id.txt_cur_price);
         // Type 1 is audio and 2 is video. Any other value leaves the button text unchanged and
         // loads no detail.
         switch (getSourceType()) {

@@ -72,7 +72,7 @@ public class MovieDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        videoView = (IjkVideoView) findView(R.id.video_view);
+        videoView = findView(R.id.video_view);
         initVideoView();
         findView(R.id.txt_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class MovieDetailActivity extends BaseActivity {
     }
 
     private void initVideoView() {
-        relativeTopView = (RelativeLayout) findView(R.id.relative_top_view);
+        relativeTopView = findView(R.id.relative_top_view);
         Point point = new Point();
         WindowManager wm = getWindowManager();
         wm.getDefaultDisplay().getSize(point);
@@ -98,7 +98,7 @@ public class MovieDetailActivity extends BaseActivity {
                 w, adjusted_h);
         relativeTopView.setLayoutParams(lp);
         //配置播放器
-        ProgressBar progressBar = (ProgressBar) findView(R.id.progress_bar);
+        ProgressBar progressBar = findView(R.id.progress_bar);
         videoView.setMediaBufferingIndicator(progressBar);
         //片头广告
         videoView.setOpenTeaser(true);

@@ -22,8 +22,6 @@ import com.dorvifen.brittworldwide.util.ToolUtils;
 import com.dorvifen.brittworldwide.util.ViewUtils;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
-import in.srain.cube.views.loadmore.LoadMoreContainer;
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -81,7 +79,7 @@ public class MovieFragment extends TabBaseFragment implements View.OnClickListen
         homeHeadView = new MovieHeadView(this);
         homeHeadView.setOnItemClickListener(chooseYearListener);
 
-        gridMovie = (GridViewWithHeaderAndFooter) findView(R.id.gird_movie);
+        gridMovie = findView(R.id.gird_movie);
         // The empty header's cells take grid positions ahead of the movies, which is why the click
         // handler reads items through the grid's own adapter.
         gridMovie.addHeaderView(ViewUtils.createEmptyView(getActivity()));
@@ -89,8 +87,8 @@ public class MovieFragment extends TabBaseFragment implements View.OnClickListen
         // refreshPageRequestHelper and movieGridAdapter are created in initData, so initData has
         // to have run before this method.
         refreshPageRequestHelper.setBaseAdapter(movieGridAdapter);
-        refreshPageRequestHelper.setPtrFrameLayout((PtrFrameLayout) findView(R.id.refresh_layout_grid), gridMovie);
-        refreshPageRequestHelper.setLoadMoreContainer((LoadMoreContainer) findView(R.id.load_more_grid_view_container));
+        refreshPageRequestHelper.setPtrFrameLayout(findView(R.id.refresh_layout_grid), gridMovie);
+        refreshPageRequestHelper.setLoadMoreContainer(findView(R.id.load_more_grid_view_container));
         refreshPageRequestHelper.autoToRefresh();
         gridMovie.setAdapter(movieGridAdapter);
         homeHeadView.loadBannerList();

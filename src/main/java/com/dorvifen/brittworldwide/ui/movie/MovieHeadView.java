@@ -32,7 +32,7 @@ public class MovieHeadView extends BaseHeadView {
     @Override
     protected void initView() {
         super.initView();
-        pageBanner = (ConvenientBanner) findView(R.id.page_banner);
+        pageBanner = findView(R.id.page_banner);
         pageBanner.setCanLoop(true);
         pageBanner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)
                 .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});

@@ -85,7 +85,7 @@ public class MovieNewDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        videoView = (IjkVideoView) findView(R.id.video_view);
+        videoView = findView(R.id.video_view);
         initVideoView();
         findView(R.id.txt_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class MovieNewDetailActivity extends BaseActivity {
     };
 
     private void initVideoView() {
-        relativeTopView = (RelativeLayout) findView(R.id.relative_top_view);
+        relativeTopView = findView(R.id.relative_top_view);
 
         Point point = new Point();
         // 获取窗口的显示控件大小
@@ -130,7 +130,7 @@ public class MovieNewDetailActivity extends BaseActivity {
         adjusted_h = (int) (w * 0.56f);
         relativeTopView.setLayoutParams(new FrameLayout.LayoutParams(w, adjusted_h));
 
-        ProgressBar progressBar = (ProgressBar) findView(R.id.progress_bar);
+        ProgressBar progressBar = findView(R.id.progress_bar);
         videoView.setMediaBufferingIndicator(progressBar);
 
         videoView.setOpenTeaser(true);

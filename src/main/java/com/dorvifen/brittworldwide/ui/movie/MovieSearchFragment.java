@@ -21,8 +21,6 @@ import com.dorvifen.brittworldwide.util.ToolUtils;
 import com.dorvifen.brittworldwide.util.ViewUtils;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
-import in.srain.cube.views.loadmore.LoadMoreContainer;
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -60,12 +58,12 @@ public class MovieSearchFragment extends BaseSearchFragment {
     protected void initView() {
         // refreshPageRequestHelper and movieGridAdapter are created in initData, which must run
         // before this method.
-        gridMovie = (GridViewWithHeaderAndFooter) findView(R.id.grid_movie);
+        gridMovie = findView(R.id.grid_movie);
         gridMovie.addHeaderView(ViewUtils.createEmptyView(getActivity()));
         gridMovie.setOnItemClickListener(onItemClickListener);
         refreshPageRequestHelper.setBaseAdapter(movieGridAdapter);
-        refreshPageRequestHelper.setPtrFrameLayout((PtrFrameLayout) findView(R.id.refresh_layout_grid), gridMovie);
-        refreshPageRequestHelper.setLoadMoreContainer((LoadMoreContainer) findView(R.id.load_more_grid_view_container));
+        refreshPageRequestHelper.setPtrFrameLayout(findView(R.id.refresh_layout_grid), gridMovie);
+        refreshPageRequestHelper.setLoadMoreContainer(findView(R.id.load_more_grid_view_container));
         // Unlike the movie tab, no refresh starts here, so the grid stays empty until doSearch
         // runs.
         gridMovie.setAdapter(movieGridAdapter);

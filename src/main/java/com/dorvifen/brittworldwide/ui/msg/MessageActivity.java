@@ -21,8 +21,6 @@ import com.dorvifen.brittworldwide.ui.BaseWhiteActionBarActivity;
 import com.dorvifen.brittworldwide.ui.web.WebActivity;
 import com.dorvifen.brittworldwide.util.ViewUtils;
 
-import in.srain.cube.views.loadmore.LoadMoreContainer;
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -50,15 +48,15 @@ public class MessageActivity extends BaseWhiteActionBarActivity {
 
     @Override
     protected void initView() {
-        listMsg = (ListView) findView(R.id.list_msg);
+        listMsg = findView(R.id.list_msg);
         // The empty header is added before setAdapter, which older ListView versions require. It
         // also shifts every row's position by one.
         listMsg.addHeaderView(ViewUtils.createEmptyView(MessageActivity.this));
         listMsg.setAdapter(msgListAdapter);
         listMsg.setOnItemClickListener(onItemClickListener);
         requestHelper.setBaseAdapter(msgListAdapter);
-        requestHelper.setPtrFrameLayout((PtrFrameLayout) findView(R.id.refresh_layout), listMsg);
-        requestHelper.setLoadMoreContainer((LoadMoreContainer) findView(R.id.load_more_view_container));
+        requestHelper.setPtrFrameLayout(findView(R.id.refresh_layout), listMsg);
+        requestHelper.setLoadMoreContainer(findView(R.id.load_more_view_container));
         requestHelper.autoToRefresh();
         netReadMsg();
     }

@@ -23,8 +23,6 @@ import com.dorvifen.brittworldwide.util.ToolUtils;
 import com.dorvifen.brittworldwide.util.ViewUtils;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
-import in.srain.cube.views.loadmore.LoadMoreContainer;
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -71,14 +69,14 @@ public class MuseumFragment extends TabBaseFragment {
         // Choosing a year only triggers a refresh; the new year takes effect because the loader
         // reads it at load time.
         museumHeadView.setOnItemClickListener(chooseYearListener);
-        girdVoice = (GridViewWithHeaderAndFooter) findView(R.id.gird_voice);
+        girdVoice = findView(R.id.gird_voice);
         // The empty header goes in before setAdapter. Grid positions therefore include it, and
         // clicks resolve items through the wrapping adapter.
         girdVoice.addHeaderView(ViewUtils.createEmptyView(getActivity()));
         girdVoice.setOnItemClickListener(onItemClickListener);
         refreshPageRequestHelper.setBaseAdapter(voiceGridAdapter);
-        refreshPageRequestHelper.setPtrFrameLayout((PtrFrameLayout) findView(R.id.refresh_layout_grid), girdVoice);
-        refreshPageRequestHelper.setLoadMoreContainer((LoadMoreContainer) findView(R.id.load_more_grid_view_container));
+        refreshPageRequestHelper.setPtrFrameLayout(findView(R.id.refresh_layout_grid), girdVoice);
+        refreshPageRequestHelper.setLoadMoreContainer(findView(R.id.load_more_grid_view_container));
         girdVoice.setAdapter(voiceGridAdapter);
 
         // The banners load separately from the grid and do not wait for each other.

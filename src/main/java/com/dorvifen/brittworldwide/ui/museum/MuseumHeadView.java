@@ -28,7 +28,7 @@ public class MuseumHeadView extends BaseHeadView {
     @Override
     protected void initView() {
         super.initView();
-        pageBanner = (ConvenientBanner) findView(R.id.page_banner);
+        pageBanner = findView(R.id.page_banner);
         pageBanner.setCanLoop(true);
         // The indicator drawables are given unselected first, then focused.
         pageBanner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)

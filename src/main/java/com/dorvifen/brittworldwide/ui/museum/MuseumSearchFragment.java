@@ -22,8 +22,6 @@ import com.dorvifen.brittworldwide.util.ToolUtils;
 import com.dorvifen.brittworldwide.util.ViewUtils;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
-import in.srain.cube.views.loadmore.LoadMoreContainer;
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -48,12 +46,12 @@ public class MuseumSearchFragment extends BaseSearchFragment {
 
     @Override
     protected void initView() {
-        girdVoice = (GridViewWithHeaderAndFooter) findView(R.id.gird_voice);
+        girdVoice = findView(R.id.gird_voice);
         girdVoice.addHeaderView(ViewUtils.createEmptyView(getActivity()));
         girdVoice.setOnItemClickListener(onItemClickListener);
         refreshPageRequestHelper.setBaseAdapter(voiceGridAdapter);
-        refreshPageRequestHelper.setPtrFrameLayout((PtrFrameLayout) findView(R.id.refresh_layout_grid), girdVoice);
-        refreshPageRequestHelper.setLoadMoreContainer((LoadMoreContainer) findView(R.id.load_more_grid_view_container));
+        refreshPageRequestHelper.setPtrFrameLayout(findView(R.id.refresh_layout_grid), girdVoice);
+        refreshPageRequestHelper.setLoadMoreContainer(findView(R.id.load_more_grid_view_container));
         // Unlike the museum tab, nothing is refreshed here, so the grid stays empty until the
         // first search.
         girdVoice.setAdapter(voiceGridAdapter);

@@ -21,8 +21,6 @@ import com.dorvifen.brittworldwide.page.PageRequest;
 import com.dorvifen.brittworldwide.ui.BaseFragment;
 import com.dorvifen.brittworldwide.ui.web.WebActivity;
 
-import in.srain.cube.views.loadmore.LoadMoreContainer;
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -57,9 +55,9 @@ public class NewsListFragment extends BaseFragment{
         listNews.setOnItemClickListener(onItemClickListener);
         requestHelper.setBaseAdapter(newsListAdapter);
         requestHelper.setPtrFrameLayout(
-                (PtrFrameLayout) findView(R.id.refresh_layout) ,
+                findView(R.id.refresh_layout) ,
                 listNews);
-        requestHelper.setLoadMoreContainer((LoadMoreContainer) findView(R.id.load_more_view_container));
+        requestHelper.setLoadMoreContainer(findView(R.id.load_more_view_container));
         //自动刷新
         requestHelper.autoToRefresh();
     }

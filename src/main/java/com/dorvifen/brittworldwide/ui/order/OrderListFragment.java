@@ -22,8 +22,6 @@ import com.dorvifen.brittworldwide.ui.BaseFragment;
 import com.dorvifen.brittworldwide.ui.pay.PayActivity;
 import com.dorvifen.brittworldwide.util.ViewUtils;
 
-import in.srain.cube.views.loadmore.LoadMoreContainer;
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -82,8 +80,8 @@ public class OrderListFragment extends BaseFragment {
         listOrderView.addHeaderView(ViewUtils.createEmptyView(getActivity()));
         listOrderView.setAdapter(orderListAdapter);
         requestHelper.setBaseAdapter(orderListAdapter);
-        requestHelper.setPtrFrameLayout((PtrFrameLayout) findView(R.id.refresh_layout), listOrderView);
-        requestHelper.setLoadMoreContainer((LoadMoreContainer) findView(R.id.load_more_view_container));
+        requestHelper.setPtrFrameLayout(findView(R.id.refresh_layout), listOrderView);
+        requestHelper.setLoadMoreContainer(findView(R.id.load_more_view_container));
         requestHelper.autoToRefresh();
     }
 

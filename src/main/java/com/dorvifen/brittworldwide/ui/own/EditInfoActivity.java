@@ -78,7 +78,7 @@ public class EditInfoActivity extends BaseWhiteActionBarActivity {
             }
         });
 
-        editInfo = (EditText) findView(R.id.edit_info);
+        editInfo = findView(R.id.edit_info);
         editInfo.setText(value);
     }
 

@@ -77,7 +77,7 @@ public class EditIntroduceActivity extends BaseWhiteActionBarActivity {
             }
         });
 
-        editInfo = (EditText) findView(R.id.edit_info);
+        editInfo = findView(R.id.edit_info);
         editInfo.setText(value);
     }
 

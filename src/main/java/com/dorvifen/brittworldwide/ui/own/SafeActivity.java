@@ -45,7 +45,7 @@ public class SafeActivity extends BaseWhiteActionBarActivity implements View.OnC
                 ChangePwdStep1Activity.startActivity(this, CHANGE_PWD_CODE);
                 break;
             case R.id.txt_change_email:
-                ChangeEmailActivity.startActivity((Context) this);
+                ChangeEmailActivity.startActivity(this);
                 break;
         }
     }

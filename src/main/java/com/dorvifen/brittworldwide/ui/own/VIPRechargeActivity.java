@@ -52,7 +52,7 @@ public class VIPRechargeActivity extends BaseWhiteActionBarActivity implements V
 
     @Override
     protected void initView() {
-        listRecharge = (ListView) findView(R.id.list_recharge);
+        listRecharge = findView(R.id.list_recharge);
         listRecharge.setOnItemClickListener(onItemClickListener);
         findView(R.id.btn_play).setOnClickListener(this);
 

@@ -68,7 +68,7 @@ public class VoiceGridFragment extends BaseDeleteFragment {
 
     @Override
     protected void initView() {
-        gridVoice = (GridViewWithHeaderAndFooter) findView(R.id.grid_voice);
+        gridVoice = findView(R.id.grid_voice);
         // This header row comes before the first item, so grid positions run ahead of indexes into
         // voiceVOs.
         gridVoice.addHeaderView(ViewUtils.createEmptyView(getActivity()));
