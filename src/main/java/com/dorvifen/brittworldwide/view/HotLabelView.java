@@ -36,11 +36,10 @@ public class HotLabelView extends ViewGroup {
     public HotLabelView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Index 0 of the styleable is read as horizontal spacing and index 1 as vertical spacing.
         // Both default to 0 px.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HotLabelView);
-        horizontalSpace = ta.getDimensionPixelSize(0, 0);
-        verticalSpace = ta.getDimensionPixelSize(1, 0);
+        horizontalSpace = ta.getDimensionPixelSize(R.styleable.HotLabelView_horizontalSpace, 0);
+        verticalSpace = ta.getDimensionPixelSize(R.styleable.HotLabelView_verticalSpace, 0);
         ta.recycle();
 
         init(context);

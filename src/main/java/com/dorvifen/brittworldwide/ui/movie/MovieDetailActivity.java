@@ -269,7 +269,12 @@ public class MovieDetailActivity extends BaseActivity {
         public void run() {
             // These system UI flags are set when entering landscape; changeToPortrait clears them
             // by setting 0.
-            relativeTopView.setSystemUiVisibility(4871);
+            relativeTopView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     };
 

@@ -70,8 +70,7 @@ public class MovieHeadView extends BaseHeadView {
             View view = View.inflate(context, R.layout.page_movie_item_view, null);
             imgBanner = (ImageView) view.findViewById(R.id.img_cover);
             txtTitle = (TextView) view.findViewById(R.id.txt_title);
-            // -1 is MATCH_PARENT, so each page fills the banner in both directions.
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return view;
         }
 

@@ -344,7 +344,7 @@ public class MovieNewDetailActivity extends BaseActivity {
 
     public void changeToLandscape() {
         mHidePart2Runnable.run();
-        FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         relativeTopView.setLayoutParams(p);
         // Position is saved before rotating so the prepared listener can seek back to it if the
         // video is prepared again.
@@ -355,7 +355,7 @@ public class MovieNewDetailActivity extends BaseActivity {
     public void changeToPortrait() {
         // Clearing all flags brings the system bars back.
         relativeTopView.setSystemUiVisibility(0);
-        FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(-1, adjusted_h);
+        FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, adjusted_h);
         relativeTopView.setLayoutParams(p);
         stopPosition = videoView.getCurrentPosition();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

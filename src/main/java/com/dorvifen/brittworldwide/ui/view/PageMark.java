@@ -32,10 +32,8 @@ public class PageMark extends View {
     public PageMark(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PageMark, defStyle, 0);
-        // Indexes 0 and 1 assume the PageMark styleable declares the icon first and the margin
-        // second.
-        markIcon = a.getDrawable(0);
-        markMargin = a.getDimensionPixelSize(1, 0);
+        markIcon = a.getDrawable(R.styleable.PageMark_markIcon);
+        markMargin = a.getDimensionPixelSize(R.styleable.PageMark_markMargin, 0);
         a.recycle();
         init(context);
     }
