@@ -20,12 +20,11 @@ public interface VideoService {
     Single<ResultData<PageResult<MovieVO>>> getVideoList(@Field("pg.curPage") int curPage, @Field("vo.keyword") String keyword);
 
     /**
-     * This overload differs from the one above only in parameter order. Its argument named keyword
-     * is sent as vo.releaseTime, not vo.keyword.
+     * Unlike the one above, this overload sends a release year as vo.releaseTime.
      */
     @FormUrlEncoded
     @POST("video/list")
-    Single<ResultData<PageResult<MovieVO>>> getVideoList(@Field("vo.releaseTime") String keyword, @Field("pg.curPage") int curPage);
+    Single<ResultData<PageResult<MovieVO>>> getVideoList(@Field("vo.releaseTime") String releaseTime, @Field("pg.curPage") int curPage);
 
     @FormUrlEncoded
     @POST("video/one")

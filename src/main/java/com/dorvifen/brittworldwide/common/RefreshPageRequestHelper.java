@@ -29,7 +29,7 @@ public class RefreshPageRequestHelper {
     private PageListRequest pageRequest;
     private PageRequest.OnPageRequestListener pageRequestListener = new PageRequest.OnPageRequestListener() {
         @Override
-        public void dateChanged(boolean isRefresh) {
+        public void dataChanged(boolean isRefresh) {
             //设置adapter数据更新
             if (baseAdapter != null) {
                 baseAdapter.notifyDataSetChanged();

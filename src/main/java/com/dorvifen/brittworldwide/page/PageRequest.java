@@ -88,7 +88,7 @@ public abstract class PageRequest<Entity, Result> {
         // is passed as the refresh flag.
         mIsBusy = false;
         if (onPageRequestListener != null) {
-            onPageRequestListener.dateChanged(isFirstPage());
+            onPageRequestListener.dataChanged(isFirstPage());
             onPageRequestListener.netFinish(isFirstPage());
         }
     }
@@ -136,7 +136,7 @@ public abstract class PageRequest<Entity, Result> {
 
     public static interface OnPageRequestListener {
 
-        void dateChanged(boolean isFirstPage);
+        void dataChanged(boolean isFirstPage);
 
         void netFinish(boolean isFirstPage);
     }

@@ -37,10 +37,10 @@ public class BookCommentListFragment extends CommentListFragment {
     @Override
     protected void initView() {
         super.initView();
-        loadMoveDetail();
+        loadBookDetail();
     }
 
-    private void loadMoveDetail() {
+    private void loadBookDetail() {
         // Observed on the main thread because the result updates views in the header and in the
         // activity.
         createHttp(BookService.class).getBook(getSourceId(), getUid()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSingleSubscriber<ResultData<BookVO>>(getActivity()) {

@@ -32,7 +32,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class BookFragment extends TabBaseFragment {
 
     private ListView listBook;
-    private BookHeadView homeHeadView;
+    private BookHeadView bookHeadView;
     private BookListAdapter bookListAdapter;
     private RefreshPageRequestHelper refreshPageRequestHelper;
     private PageListRequest<BookVO, ResultData<PageResult<BookVO>>> pageRequest;
@@ -73,8 +73,8 @@ public class BookFragment extends TabBaseFragment {
      */
     @Override
     protected void initView() {
-        homeHeadView = new BookHeadView(this);
-        homeHeadView.setOnItemClickListener(chooseYearListener);
+        bookHeadView = new BookHeadView(this);
+        bookHeadView.setOnItemClickListener(chooseYearListener);
         listBook = findView(R.id.list_book);
         listBook.addHeaderView(ViewUtils.createEmptyView(getActivity()));
 
@@ -86,7 +86,7 @@ public class BookFragment extends TabBaseFragment {
         // Started only after the adapter and layouts are wired, so the first page has somewhere to
         // render.
         refreshPageRequestHelper.autoToRefresh();
-        homeHeadView.loadBannerList();
+        bookHeadView.loadBannerList();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class BookFragment extends TabBaseFragment {
         pageRequest = new PageListRequest<>(new PageRequest.DataLoader<ResultData<PageResult<BookVO>>>() {
             @Override
             public void onDataLoad(int curPage, SingleSubscriber<ResultData<PageResult<BookVO>>> singleSubscriber) {
-                createHttp(BookService.class).getBookList(homeHeadView.getYear(), curPage + 1).observeOn(AndroidSchedulers.mainThread()).subscribe(singleSubscriber);
+                createHttp(BookService.class).getBookList(bookHeadView.getYear(), curPage + 1).observeOn(AndroidSchedulers.mainThread()).subscribe(singleSubscriber);
             }
         });
         refreshPageRequestHelper = new RefreshPageRequestHelper(pageRequest);

@@ -81,12 +81,12 @@ public class VoiceCardView extends BaseCardView {
     }
 
     public void setVoiceList(List<VoiceVO> voiceVOs) {
-        ViewGroup gridMovie = (ViewGroup) convertView.findViewById(R.id.linear_voices);
+        ViewGroup linearVoices = (ViewGroup) convertView.findViewById(R.id.linear_voices);
         // Only as many items as the container has children are bound. Five results into three
         // slots fill three. With fewer results, the remaining slots keep their earlier content.
-        int size = Math.min(voiceVOs.size(), gridMovie.getChildCount());
+        int size = Math.min(voiceVOs.size(), linearVoices.getChildCount());
         for (int i = 0; i < size; i++) {
-            setVoiceItem(voiceVOs.get(i), gridMovie.getChildAt(i));
+            setVoiceItem(voiceVOs.get(i), linearVoices.getChildAt(i));
         }
     }
 

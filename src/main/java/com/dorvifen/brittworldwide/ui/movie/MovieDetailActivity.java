@@ -125,7 +125,7 @@ public class MovieDetailActivity extends BaseActivity {
         });
         videoView.setOnVideoStatusListener(new IjkVideoView.OnVideoStatusListener() {
             @Override
-            public void onStatus(int stutas) {
+            public void onStatus(int status) {
             }
         });
         videoView.setOnVideoPlayErrorLisener(new IjkVideoView.OnVideoPlayErrorLisener() {

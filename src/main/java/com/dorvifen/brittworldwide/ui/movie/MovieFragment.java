@@ -34,9 +34,9 @@ public class MovieFragment extends TabBaseFragment implements View.OnClickListen
     private MovieGridAdapter movieGridAdapter;
     private RefreshPageRequestHelper refreshPageRequestHelper;
     private PageListRequest<MovieVO, ResultData<PageResult<MovieVO>>> pageRequest;
-    private MovieHeadView homeHeadView;
+    private MovieHeadView movieHeadView;
     /**
-     * Picking a year in the header only restarts paging. The loader reads homeHeadView.getYear()
+     * Picking a year in the header only restarts paging. The loader reads movieHeadView.getYear()
      * on every request, so the new year applies from page one.
      */
     private OnItemClickListener chooseYearListener = new OnItemClickListener() {
@@ -75,9 +75,9 @@ public class MovieFragment extends TabBaseFragment implements View.OnClickListen
     @Override
     protected void initView() {
         // The header must exist before autoToRefresh below, because the page loader dereferences
-        // homeHeadView.
-        homeHeadView = new MovieHeadView(this);
-        homeHeadView.setOnItemClickListener(chooseYearListener);
+        // movieHeadView.
+        movieHeadView = new MovieHeadView(this);
+        movieHeadView.setOnItemClickListener(chooseYearListener);
 
         gridMovie = findView(R.id.gird_movie);
         // The empty header's cells take grid positions ahead of the movies, which is why the click
@@ -91,7 +91,7 @@ public class MovieFragment extends TabBaseFragment implements View.OnClickListen
         refreshPageRequestHelper.setLoadMoreContainer(findView(R.id.load_more_grid_view_container));
         refreshPageRequestHelper.autoToRefresh();
         gridMovie.setAdapter(movieGridAdapter);
-        homeHeadView.loadBannerList();
+        movieHeadView.loadBannerList();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MovieFragment extends TabBaseFragment implements View.OnClickListen
             public void onDataLoad(int curPage, SingleSubscriber<ResultData<PageResult<MovieVO>>> subscriber) {
                 // The service is sent curPage + 1, so curPage 0 requests page 1.
                 createHttp(VideoService.class)
-                        .getVideoList(homeHeadView.getYear(), curPage + 1)
+                        .getVideoList(movieHeadView.getYear(), curPage + 1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(subscriber);
             }

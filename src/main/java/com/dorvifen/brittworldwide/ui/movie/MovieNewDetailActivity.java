@@ -362,8 +362,8 @@ public class MovieNewDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration arg0) {
-        super.onConfigurationChanged(arg0);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         // The first-start overlay is hidden and refreshed so it matches the new size.
         if (playerFirstStartView != null && playerFirstStartView.isShowing()) {
             playerFirstStartView.hide();
@@ -375,9 +375,9 @@ public class MovieNewDetailActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean value = mediaController.dispatchKeyEvent(event);
+        boolean isConsume = mediaController.dispatchKeyEvent(event);
         // The controller sees key events first. Only keys it does not consume reach the activity.
-        return value ? true : super.onKeyDown(keyCode, event);
+        return isConsume ? true : super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -242,11 +242,11 @@ public class BookListFragment extends BaseDeleteFragment {
     /**
      * 更新数据集合
      */
-    private void updateList(List<BookVO> movieVOs) {
+    private void updateList(List<BookVO> books) {
         bookVOs.clear();
         // Null rows leave the list empty.
-        if (movieVOs != null) {
-            bookVOs.addAll(movieVOs);
+        if (books != null) {
+            bookVOs.addAll(books);
         }
         bookListAdapter.notifyDataSetChanged();
     }
