@@ -49,19 +49,15 @@ public class DownloadManager {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            DownInfoVO value;
             switch (msg.what) {
                 case REFRESH_PROGRESS:
-                    value = (DownInfoVO) msg.obj;
-                    updateProgressNotification(value);
+                    updateProgressNotification((DownInfoVO) msg.obj);
                     break;
                 case SUCCESS:
-                    value = (DownInfoVO) msg.obj;
-                    updateSuccessNotification(value);
+                    updateSuccessNotification((DownInfoVO) msg.obj);
                     break;
                 case FAILURE:
-                    value = (DownInfoVO) msg.obj;
-                    updateFailNotification(value);
+                    updateFailNotification((DownInfoVO) msg.obj);
                     break;
                 case START:
                     Toast.makeText(BWWApplication.getInstance(), "开始下载", Toast.LENGTH_SHORT).show();

@@ -35,8 +35,7 @@ public class AboutFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_about, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_about, container, false);
     }
 
     @Override

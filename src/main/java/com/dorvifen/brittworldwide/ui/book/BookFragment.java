@@ -40,8 +40,7 @@ public class BookFragment extends TabBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_book, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_book, container, false);
     }
 
     /**

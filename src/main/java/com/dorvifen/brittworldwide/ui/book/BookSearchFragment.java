@@ -39,8 +39,7 @@ public class BookSearchFragment extends BaseSearchFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_search_book, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_search_book, container, false);
     }
 
     @Override

@@ -208,8 +208,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private String makeFragmentTagName() {
         // One tag per source type, e.g. "search_fragment_3".
-        String name = "search_fragment_" + sourceType;
-        return name;
+        return "search_fragment_" + sourceType;
     }
 
     private void loadHotList() {
