@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server, which can't be had: a small working server (the JDK's
-// com.sun.net.httpserver + Gson) that answers every api/*.java call a job makes from its own in-memory
+// com.sun.net.httpserver + Gson) that answers every api/*.java call the app makes from its own in-memory
 // state, seeded at start from stubs/data/catalog.json (working directory = project root; the system
 // property backend.data overrides the path). It also serves the catalogue pictures (one solid colour per
 // item), the patchca captcha image, uploaded images, the Polyv stand-in's video info and files, and the

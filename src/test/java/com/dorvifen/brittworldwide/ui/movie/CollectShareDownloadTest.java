@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: collect, share and download from a detail screen; the downloads in the member centre's offline list. */
+/** Collect, share and download from a detail screen; the downloads in the member centre's offline list. */
 public class CollectShareDownloadTest extends DetailTestCase {
 
     private static int heart(Activity detail) {

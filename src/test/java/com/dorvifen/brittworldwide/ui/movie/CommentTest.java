@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the comment list of a detail pages; publishing adds one; an empty comment is refused. */
+/** The comment list of a detail page; publishing adds one; an empty comment is refused. */
 public class CommentTest extends DetailTestCase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the older player screen opens for a video and plays it through the player's controls. */
+/** The older player screen opens for a video and plays it through the player's controls. */
 public class MovieDetailActivityTest extends AppTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the video/audio detail, buying with gold, the five-minute trial. */
+/** The video/audio detail, buying with gold, the five-minute trial. */
 public class MovieNewDetailTest extends DetailTestCase {
 
     @Test
