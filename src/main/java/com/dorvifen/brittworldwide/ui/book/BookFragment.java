@@ -106,7 +106,7 @@ public class BookFragment extends TabBaseFragment {
     /**
      * Choosing a year only triggers a refresh; the loader picks up the new year itself.
      */
-    private com.dorvifen.brittworldwide.ui.common.OnItemClickListener chooseYearListener = new com.dorvifen.brittworldwide.ui.common.OnItemClickListener() {
+    private OnItemClickListener chooseYearListener = new OnItemClickListener() {
         @Override
         public void onItemClick(View itemView, int position, Object item) {
             refreshPageRequestHelper.autoToRefresh();

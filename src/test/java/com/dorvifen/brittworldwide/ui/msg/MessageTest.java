@@ -10,7 +10,6 @@ import com.dorvifen.brittworldwide.AppTestCase;
 import com.dorvifen.brittworldwide.MainActivity;
 import com.dorvifen.brittworldwide.R;
 import com.dorvifen.brittworldwide.entity.MessageVO;
-import com.dorvifen.brittworldwide.entity.UserVO;
 import com.dorvifen.brittworldwide.ui.web.WebActivity;
 
 import org.junit.Test;
@@ -29,8 +28,7 @@ public class MessageTest extends AppTestCase {
 
     @Test
     public void pagedListViewedAndItemPage() throws Exception {
-        UserVO user = login();
-        String uid = String.valueOf(user.getId());
+        String uid = String.valueOf(login().getId());
         for (int i = 0; i < 11; i++) {    // each recharge order leaves a message: 12 with the welcome one
             backend("recharge/create", "vo.uid", uid, "vo.money", "6", "vo.golds", "60");
         }
